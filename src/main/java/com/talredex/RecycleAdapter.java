@@ -90,7 +90,7 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.SongView
             // Without write permission nothing downloads. The user is asked for it and has to tap
             // again once it is granted.
             if (EasyPermissions.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                downloadUrl = "https://media.example/ringtones/" + fileName;
+                downloadUrl = prefs.getString("downloadUrl", "https://media.example/ringtones/") + fileName;
                 // FileDownloader.setup is called in the click handler before this method, so the
                 // downloader is initialised before create().
                 FileDownloader.getImpl().create(downloadUrl)
@@ -182,7 +182,7 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.SongView
         // 如果有读写权限，开始下载
         if (EasyPermissions.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // 以下是正式下载部分
-            downloadUrl = "https://media.example/ringtones/" + fileName;
+            downloadUrl = prefs.getString("downloadUrl", "https://media.example/ringtones/") + fileName;
             // Unlike playOrDownload, the dialog is shown before the download starts.
             progressBuilder = new AlertDialog.Builder(context);
             progressBuilder.setView(R.layout.progress);
