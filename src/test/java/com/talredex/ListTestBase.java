@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.RingtoneFileServer;
@@ -65,11 +66,11 @@ public abstract class ListTestBase {
         return view.getResources().getResourceEntryName(shadowOf(view.getDrawable()).getCreatedFromResId());
     }
 
-    /** Runs the main looper until done holds, for up to ten seconds. */
+    /** Runs the main looper, its clock with it, until done holds, for up to ten seconds. */
     protected static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         if (!done.getAsBoolean()) {
             throw new AssertionError("timed out");
