@@ -5,10 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.ImageView;
+import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talredex.bean.UserBeanDao;
 import com.ttringtone2020.R;
 
 import org.junit.After;
@@ -62,8 +63,12 @@ public abstract class ListTestBase {
         return (RecycleAdapter.SongViewHolder) list.findViewHolderForAdapterPosition(position);
     }
 
-    protected static String icon(ImageView view) {
-        return view.getResources().getResourceEntryName(shadowOf(view.getDrawable()).getCreatedFromResId());
+    /** Clicks the row's play icon and waits until its download is recorded; answers the URI. */
+    protected Uri download(int position, String fileName) throws InterruptedException {
+        row(position).actionButton.performClick();
+        UserBeanDao dao = new UserBeanDao(app);
+        waitUntil(() -> dao.getUserByName(fileName) != null);
+        return Uri.parse(dao.getUserByName(fileName).getUriName());
     }
 
     /** Runs the main looper, its clock with it, until done holds, for up to ten seconds. */

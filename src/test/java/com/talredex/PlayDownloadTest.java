@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
-import com.talredex.bean.User;
 import com.talredex.bean.UserBeanDao;
 
 import org.junit.Test;
@@ -31,13 +30,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Jobs 2 and 5 on Q and up: a row's play icon downloads through MediaStore, then plays. */
 public class PlayDownloadTest extends ListTestBase {
-
-    private User clickAndWaitForRecord(int position, String fileName) throws Exception {
-        row(position).actionButton.performClick();
-        UserBeanDao dao = new UserBeanDao(app);
-        waitUntil(() -> dao.getUserByName(fileName) != null);
-        return dao.getUserByName(fileName);
-    }
 
     @Test
     public void downloadsStoresRecordsAndPlaysThenPlaysWithoutDownloading() throws Exception {
@@ -54,7 +46,7 @@ public class PlayDownloadTest extends ListTestBase {
         }
         assertFalse(dialog.isShowing());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("play_circle_outline", icon(first.actionButton));
+        assertEquals("play_circle_outline", StartApp.icon(first.actionButton));
         Intent play = nextStartedService();
         assertEquals(uri.toString(), play.getStringExtra("myPath"));
 
@@ -72,15 +64,12 @@ public class PlayDownloadTest extends ListTestBase {
     @Test
     public void recordWhoseUriIsGoneDownloadsAgain() throws Exception {
         serve("song7232.mp3");
-        String gone = clickAndWaitForRecord(0, "song7232.mp3").getUriName();
-        app.getContentResolver().delete(Uri.parse(gone), null, null);
+        Uri gone = download(0, "song7232.mp3");
+        app.getContentResolver().delete(gone, null, null);
         nextStartedService();
-        row(0).actionButton.performClick();
-        UserBeanDao dao = new UserBeanDao(app);
-        waitUntil(() -> dao.getUserByName("song7232.mp3") != null);
-        String renewed = dao.getUserByName("song7232.mp3").getUriName();
+        Uri renewed = download(0, "song7232.mp3");
         assertNotEquals(gone, renewed);
-        assertEquals(renewed, nextStartedService().getStringExtra("myPath"));
+        assertEquals(renewed.toString(), nextStartedService().getStringExtra("myPath"));
     }
 
     @Test
@@ -98,7 +87,7 @@ public class PlayDownloadTest extends ListTestBase {
         serve("song7231.mp3");
         row(0).actionButton.performClick();
         // One download runs at a time: when the second row's is recorded, the first has ended.
-        clickAndWaitForRecord(1, "song7231.mp3");
+        download(1, "song7231.mp3");
         assertNull(new UserBeanDao(app).getUserByName("song7232.mp3"));
         assertNotNull(nextStartedService());
         assertNull(nextStartedService());

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Process;
 import android.provider.Settings;
 
-import com.talredex.bean.UserBeanDao;
 import com.ttringtone2020.R;
 
 import org.junit.Test;
@@ -22,20 +21,13 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 3 and 4 on Q and up: a downloaded row becomes the default ringtone or alarm. */
 public class SetSoundTest extends ListTestBase {
 
-    private Uri download(int position, String fileName) throws Exception {
-        serve(fileName);
-        row(position).actionButton.performClick();
-        UserBeanDao dao = new UserBeanDao(app);
-        waitUntil(() -> dao.getUserByName(fileName) != null);
-        return Uri.parse(dao.getUserByName(fileName).getUriName());
-    }
-
     private static int soundSetReports() {
         return (int) ShadowLog.getLogsForTag("MainActivity").stream().filter(l -> l.msg.equals("sound set")).count();
     }
 
     @Test
     public void ringtoneAndAlarmIconsSetTheDefaults() throws Exception {
+        serve("song7232.mp3");
         Uri uri = download(0, "song7232.mp3");
         row(0).ringtoneButton.performClick();
         assertEquals(uri, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
@@ -52,6 +44,7 @@ public class SetSoundTest extends ListTestBase {
     public void rowNotDownloadedAsksToDownloadFirst() throws Exception {
         row(0).ringtoneButton.performClick();
         assertEquals(app.getString(R.string.downloadFirst), ShadowToast.getTextOfLatestToast());
+        serve("song7231.mp3");
         Uri gone = download(1, "song7231.mp3");
         app.getContentResolver().delete(gone, null, null);
         ShadowToast.reset();
@@ -64,6 +57,7 @@ public class SetSoundTest extends ListTestBase {
 
     @Test
     public void withoutWriteSettingsGrantOpensTheSystemScreen() throws Exception {
+        serve("song7232.mp3");
         download(0, "song7232.mp3");
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);

@@ -47,12 +47,16 @@ public class StartApp {
         return server;
     }
 
+    /** The name of the drawable resource an ImageView shows. */
+    static String icon(ImageView view) {
+        return view.getResources().getResourceEntryName(shadowOf(view.getDrawable()).getCreatedFromResId());
+    }
+
     static String describe(RecyclerView.ViewHolder row) {
-        ImageView icon = row.itemView.findViewById(R.id.play);
         return row.getAbsoluteAdapterPosition() + ": "
                 + ((TextView) row.itemView.findViewById(R.id.textTop)).getText() + " | "
                 + ((TextView) row.itemView.findViewById(R.id.textBottom)).getText() + " | "
-                + icon.getResources().getResourceEntryName(shadowOf(icon.getDrawable()).getCreatedFromResId());
+                + icon(row.itemView.findViewById(R.id.play));
     }
 
     @Test
