@@ -183,6 +183,8 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.SongView
         if (EasyPermissions.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // 以下是正式下载部分
             downloadUrl = prefs.getString("downloadUrl", "https://media.example/ringtones/") + fileName;
+            // fileName is shared, and another row's click may change it before this download ends.
+            final String downloadName = fileName;
             // Unlike playOrDownload, the dialog is shown before the download starts.
             progressBuilder = new AlertDialog.Builder(context);
             progressBuilder.setView(R.layout.progress);
@@ -203,7 +205,7 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.SongView
 
                             // 存储到数据库
                             userDao = new UserBeanDao(context);
-                            userDao.createIfNotExists( new User(fileName, ringtoneUri.toString()));
+                            userDao.createIfNotExists( new User(downloadName, ringtoneUri.toString()));
                         }
                         holder.actionButton.setImageResource(R.drawable.play_circle);
                         new Handler().postDelayed(new Runnable() {

@@ -83,6 +83,23 @@ public class PlayDownloadTest extends ListTestBase {
     }
 
     @Test
+    public void tappingAnotherRowDuringADownloadRecordsEachFileUnderItsOwnName() throws Exception {
+        String[] names = {"song7232.mp3", "song7231.mp3"};
+        byte[][] bytes = {serve(names[0]), serve(names[1])};
+        RecycleAdapter.SongViewHolder first = row(0), second = row(1);
+        first.actionButton.performClick();
+        second.actionButton.performClick();
+        UserBeanDao dao = new UserBeanDao(app);
+        waitUntil(() -> dao.getUserByName(names[0]) != null && dao.getUserByName(names[1]) != null);
+        for (int i = 0; i < 2; i++) {
+            Uri uri = Uri.parse(dao.getUserByName(names[i]).getUriName());
+            try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+                assertArrayEquals(bytes[i], in.readAllBytes());
+            }
+        }
+    }
+
+    @Test
     public void missingFileOnServerStoresNoRecord() throws Exception {
         serve("song7231.mp3");
         row(0).actionButton.performClick();
