@@ -110,6 +110,9 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.SongView
 
                             @Override
                             public void error(BaseDownloadTask task, Throwable e) {
+                                // The dialog is created in connected(), which a failure may precede.
+                                if (progressDialog != null) progressDialog.dismiss();
+                                Toast.makeText(context, R.string.downloadFailed, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -176,7 +179,8 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.SongView
     /**
      * Q and above: downloads the row's file into the shared Ringtones directory and records file
      * name to content URI in UserBeanDao, so later binds and clicks can find it by name. Only
-     * state 1 (success) is handled. Other states leave the progress dialog open.
+     * state 1 (success) records and plays the file. Other states close the progress dialog and
+     * tell the user that the download failed.
      */
     public final void downloadToRingtones(SongViewHolder holder){
         // 如果有读写权限，开始下载
@@ -221,6 +225,9 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.SongView
                         Intent intent = new Intent(context, PlayService.class);
                         intent.putExtra("myPath", ringtoneUri.toString());
                         context.startService(intent);
+                    } else {
+                        progressDialog.dismiss();
+                        Toast.makeText(context, R.string.downloadFailed, Toast.LENGTH_SHORT).show();
                     }
                 }
             });

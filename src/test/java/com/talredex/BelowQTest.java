@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
@@ -16,6 +17,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.ttringtone2020.R;
 
@@ -28,7 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 /** Jobs 2 to 4 below Q: files in the app's Music folder, downloaded with FileDownloader. */
@@ -71,6 +80,8 @@ public class BelowQTest extends ListTestBase {
                 .create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 intent, new ComponentName(app, cls), service.onBind(intent));
+        // Sharing this process, the new service took over the app side's message flow.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 
     @Test
@@ -92,6 +103,34 @@ public class BelowQTest extends ListTestBase {
         assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void connectionLostMidDownloadClosesTheDialogAndSaysSo() throws Exception {
+        // Announces 1000 bytes, sends 10, then closes the connection.
+        ServerSocket cutOff = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (true) {
+                try (Socket socket = cutOff.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n0123456789".getBytes());
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        }).start();
+        app.getSharedPreferences("tiktok", Context.MODE_PRIVATE).edit()
+                .putString("downloadUrl", "http://127.0.0.1:" + cutOff.getLocalPort() + "/").commit();
+        try {
+            row(0).actionButton.performClick();
+            waitUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            cutOff.close();
+        }
+        assertEquals(app.getString(R.string.downloadFailed), ShadowToast.getTextOfLatestToast());
+        assertNull(playedPath());
     }
 
     @Test

@@ -17,11 +17,13 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 
 import com.talredex.bean.UserBeanDao;
+import com.ttringtone2020.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
@@ -100,10 +102,12 @@ public class PlayDownloadTest extends ListTestBase {
     }
 
     @Test
-    public void missingFileOnServerStoresNoRecord() throws Exception {
+    public void missingFileOnServerClosesTheDialogSaysSoAndStoresNoRecord() throws Exception {
         serve("song7231.mp3");
         row(0).actionButton.performClick();
-        // One download runs at a time: when the second row's is recorded, the first has ended.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !dialog.isShowing());
+        assertEquals(app.getString(R.string.downloadFailed), ShadowToast.getTextOfLatestToast());
         download(1, "song7231.mp3");
         assertNull(new UserBeanDao(app).getUserByName("song7232.mp3"));
         assertNotNull(nextStartedService());
