@@ -130,6 +130,8 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.SongView
                                 }, 500);
                                 downloaded = true;
 
+                                // Another row's click may have changed filePath meanwhile.
+                                filePath = task.getPath();
                                 playFile();
                             }
 
@@ -238,7 +240,7 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.SongView
     }
 
     /**
-     * Plays the file at filePath, so filePath must point to the row that was just clicked.
+     * Plays the file at filePath, so filePath must first be set to the file to play.
      */
     public final void playFile(){
         Intent intent = new Intent(context, PlayService.class);
