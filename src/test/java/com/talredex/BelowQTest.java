@@ -74,10 +74,9 @@ public class BelowQTest extends ListTestBase {
     /** Binds FileDownloader's own service in-process, as Android would. */
     @Before
     public void bindDownloadService() {
-        Class<?> cls = FileDownloadService.SeparateProcessService.class;
+        Class<FileDownloadService.SeparateProcessService> cls = FileDownloadService.SeparateProcessService.class;
         Intent intent = new Intent(app, cls);
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent)
-                .create().get();
+        FileDownloadService service = Robolectric.buildService(cls, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 intent, new ComponentName(app, cls), service.onBind(intent));
         // Sharing this process, the new service took over the app side's message flow.
