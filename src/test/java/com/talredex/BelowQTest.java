@@ -40,7 +40,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 
-/** Jobs 2 to 4 below Q: files in the app's Music folder, downloaded with FileDownloader. */
+/** Below Q: files in the app's Music folder, downloaded with FileDownloader, played and set. */
 public class BelowQTest extends ListTestBase {
 
     @Rule

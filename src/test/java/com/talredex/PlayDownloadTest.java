@@ -30,7 +30,7 @@ import java.io.InputStream;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 2 and 5 on Q and up: a row's play icon downloads through MediaStore, then plays. */
+/** Q and up: a row's play icon downloads through MediaStore, then plays. */
 public class PlayDownloadTest extends ListTestBase {
 
     @Test

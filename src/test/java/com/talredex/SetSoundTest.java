@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4 on Q and up: a downloaded row becomes the default ringtone or alarm. */
+/** Q and up: a downloaded row becomes the default ringtone or alarm. */
 public class SetSoundTest extends ListTestBase {
 
     private static int soundSetReports() {
