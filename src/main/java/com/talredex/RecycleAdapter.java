@@ -206,8 +206,7 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.SongView
                         // The URI is only stored when the callback's value is a Uri. Playback
                         // below reads ringtoneUri either way.
                         if(value instanceof Uri){
-                            Uri outUri = (Uri) value;
-                            ringtoneUri = outUri;
+                            ringtoneUri = (Uri) value;
 
                             // 存储到数据库
                             userDao = new UserBeanDao(context);
@@ -616,11 +615,11 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.SongView
 
         public SongViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.textTop);
-            timeView = (TextView) itemView.findViewById(R.id.textBottom);
-            actionButton = (ImageView) itemView.findViewById(R.id.play);
-            ringtoneButton = (ImageView) itemView.findViewById(R.id.ringtone);
-            alarmButton = (ImageView) itemView.findViewById(R.id.alarm);
+            titleView = itemView.findViewById(R.id.textTop);
+            timeView = itemView.findViewById(R.id.textBottom);
+            actionButton = itemView.findViewById(R.id.play);
+            ringtoneButton = itemView.findViewById(R.id.ringtone);
+            alarmButton = itemView.findViewById(R.id.alarm);
         }
     }
 
