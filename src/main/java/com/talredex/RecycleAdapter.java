@@ -277,11 +277,11 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.SongView
             Uri uri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
             try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
                 // The whole file is read into one buffer the size of the file.
-                int index = (int) file.length();
-                byte[] buffer = new byte[index];
+                int length = (int) file.length();
+                byte[] buffer = new byte[length];
                 try {
                     BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
-                    in.read(buffer, 0, index);
+                    in.read(buffer, 0, length);
                     in.close();
                     out.write(buffer);
                     out.close();
@@ -318,8 +318,8 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.SongView
         String itemFileName;
         // The list runs in reverse: position 0 maps to the highest index. For example, count 50,
         // category 3, position 0 gives index 49 and the file name "song349.mp3".
-        int Count = count - holder.getAbsoluteAdapterPosition() - 1;
-        itemFileName = "song" + this.category + Count + ".mp3";
+        int songIndex = count - holder.getAbsoluteAdapterPosition() - 1;
+        itemFileName = "song" + this.category + songIndex + ".mp3";
 
         // Q and above: a row counts as downloaded only if the database holds its URI and that URI
         // still exists. A record with no URI behind it shows as not downloaded.
@@ -368,8 +368,8 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.SongView
                 switch_autoplay = prefs.getBoolean("switch_autoplay", true);
 
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
-                    int Count = count - holder.getAbsoluteAdapterPosition() - 1;
-                    fileName = "song" + category + Count + ".mp3";
+                    int songIndex = count - holder.getAbsoluteAdapterPosition() - 1;
+                    fileName = "song" + category + songIndex + ".mp3";
 
                     userDao = new UserBeanDao(context);
                     User user = userDao.getUserByName(fileName);
@@ -401,8 +401,8 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.SongView
                         downloadToRingtones(holder);
                     }
                 } else {
-                    int Count = count - holder.getAbsoluteAdapterPosition() - 1;
-                    fileName = "song" + category + Count + ".mp3";
+                    int songIndex = count - holder.getAbsoluteAdapterPosition() - 1;
+                    fileName = "song" + category + songIndex + ".mp3";
 
                     // The directory is created if needed before the download path is built inside
                     // it.
@@ -430,8 +430,8 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.SongView
         holder.ringtoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int Count = count - holder.getAbsoluteAdapterPosition() - 1;
-                fileName = "song" + category + Count + ".mp3";
+                int songIndex = count - holder.getAbsoluteAdapterPosition() - 1;
+                fileName = "song" + category + songIndex + ".mp3";
 
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                     userDao = new UserBeanDao(context);
@@ -509,8 +509,8 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.SongView
         holder.alarmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int Count = count - holder.getAbsoluteAdapterPosition() - 1;
-                fileName = "song" + category + Count + ".mp3";
+                int songIndex = count - holder.getAbsoluteAdapterPosition() - 1;
+                fileName = "song" + category + songIndex + ".mp3";
 
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                     userDao = new UserBeanDao(context);
