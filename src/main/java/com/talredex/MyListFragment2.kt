@@ -46,10 +46,7 @@ class MyListFragment2 : androidx.fragment.app.Fragment() {
         // never null after this line.
         recyclerView = view.findViewById<View>(R.id.recycler_view) as RecyclerView
 
-        // Declared nullable, but it is assigned a new list on the next line. Smart casting lets
-        // the add calls below run without null checks.
-        val tbTrack: ArrayList<table?>?
-        tbTrack = java.util.ArrayList()
+        val tbTrack = ArrayList<table>()
         // Entries are added in strictly descending resource-name order. The part after "ringtone7"
         // runs from 232 down to 0, so list position i holds suffix 232 - i. For example, position
         // 0 is ringtone7232, position 132 is ringtone7100, position 133 is ringtone799, and
@@ -289,8 +286,7 @@ class MyListFragment2 : androidx.fragment.app.Fragment() {
         tbTrack.add(table(getString(R.string.ringtone73),"00:15"))
         tbTrack.add(table(getString(R.string.ringtone72),"00:31"))
         tbTrack.add(table(getString(R.string.ringtone71),"00:18"))
-        // This is the 233rd and last entry. The count passed to the adapter below equals the
-        // number of add calls from the first entry to here.
+        // This is the 233rd and last entry.
         tbTrack.add(table(getString(R.string.ringtone70),"00:47"))
 
         //------- layout
@@ -304,9 +300,8 @@ class MyListFragment2 : androidx.fragment.app.Fragment() {
 
         // Assigned once and passed unchanged as the adapter's third argument.
         selectArray = 7
-        // The last argument, 233, matches tbTrack's size. Adding or removing an entry above
-        // without updating this number leaves the two out of step.
-        adapter = RecycleAdapter(activity, tbTrack, selectArray, 233)
+        // The last argument is the entry count, which the adapter uses to number the rows' files.
+        adapter = RecycleAdapter(activity, tbTrack, selectArray, tbTrack.size)
 
         // The adapter is also kept in a field, so it stays reachable from the fragment after this
         // method returns.
